@@ -1,0 +1,38 @@
+package app.health;
+
+import com.vallezo.app.MainActivity;
+
+/**
+ * Runs one NativeBridge action, chosen by kind, on whatever thread posts it; any kind outside 0 to
+ * 3 falls through to runRequestStatus.
+ */
+public final class NativeBridgeTask implements Runnable {
+  public final int kind;
+  public final MainActivity activity;
+
+  public NativeBridgeTask(MainActivity activity, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        MainActivity.NativeBridge.runInstallHealthConnect(activity);
+        break;
+      case 1:
+        MainActivity.NativeBridge.runRequestStepPermission(activity);
+        break;
+      case 2:
+        MainActivity.NativeBridge.runSyncSteps(activity);
+        break;
+      case 3:
+        MainActivity.NativeBridge.runSetSession(activity);
+        break;
+      default:
+        MainActivity.NativeBridge.runRequestStatus(activity);
+        break;
+    }
+  }
+}

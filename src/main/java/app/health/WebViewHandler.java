@@ -1,0 +1,98 @@
+package app.health;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.vallezo.app.MainActivity;
+
+import f2.i;
+
+public final class WebViewHandler extends WebViewClient {
+  public final MainActivity activity;
+
+  public WebViewHandler(MainActivity activity) {
+    super();
+    this.activity = activity;
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onPageFinished(WebView webView, String str) {
+    super.onPageFinished(webView, str);
+    // The host of the loaded page is recorded as trustedUrl, and a null url clears it.
+    activity.trustedUrl = str != null ? Uri.parse(str).getHost() : null;
+    SwipeRefreshLayout swipeRefresh = activity.swipeRefresh;
+    if (swipeRefresh != null) {
+      swipeRefresh.setRefreshing(false);
+    } else {
+      // Fails if swipeRefresh was never set.
+      i.h("swipeRefresh");
+      throw null;
+    }
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    super.onPageStarted(webView, str, bitmap);
+    activity.trustedUrl = str != null ? Uri.parse(str).getHost() : null;
+  }
+
+  @Override // android.webkit.WebViewClient
+  public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+    String uri2;
+    if (webResourceRequest == null) {
+      return false;
+    }
+    
+    Uri uri = (Uri) webResourceRequest.getUrl();
+    if (uri == null) return false;
+    
+    uri2 = uri.toString();
+    if (uri2 == null) return false;
+
+    // 1. Deep linking
+    if (uri2.startsWith("exampleapp://")) {
+      // The app scheme is rewritten into a web URL and loaded in the same WebView.
+      String webUrl = MainActivity.toWebUrl(uri2);
+      if (webView != null) {
+        webView.loadUrl(webUrl);
+      }
+      return true;
+    }
+
+    // 2. Handle payment/external URLs
+    if (m2.k_2.m(uri2, "/checkout-portal") || 
+        m2.k_2.m(uri2, "checkout.stripe.com") || 
+        m2.k_2.m(uri2, "stripe.com")) {
+      
+      int placeholder = MainActivity.placeholder;
+      this.activity.openExternalUrl(uri2);
+      return true;
+    }
+
+    // 3. Handle APK downloads
+    String path = Uri.parse(uri2).getPath();
+    // The check runs on the path, so a query string does not hide an .apk ending.
+    if (path != null && m2.k_2.n(path, ".apk")) {
+      int placeholder = MainActivity.placeholder;
+      this.activity.openExternalUrl(uri2);
+      return true;
+    }
+
+    // 4. Trust check
+    String host = webResourceRequest.getUrl().getHost();
+    int placeholder = MainActivity.placeholder;
+    // Untrusted hosts open outside the app; returning false lets the WebView load only trusted
+    // hosts itself.
+    if (!this.activity.isTrustedHost(host)) {
+      this.activity.openExternalUrl(uri2);
+      return true;
+    }
+
+    return false;
+  }
+}
