@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.webkit.PermissionRequest;
 
+import androidx.core.content.ContextCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.sync.s_2;
@@ -33,6 +34,9 @@ import java.util.Random;
 import java.util.UUID;
 
 import k1.j;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several small actions, chosen by {@code kind}.
@@ -95,9 +99,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 Runnable runnable = (Runnable) this.target;
-                f2.i.e(runnable, "$command");
+                Intrinsics.checkNotNullParameter(runnable, "$command");
                 v_2 executor = (v_2) this.arg;
-                f2.i.e(executor, "this$0");
+                Intrinsics.checkNotNullParameter(executor, "this$0");
                 try {
                     runnable.run();
                 } finally {
@@ -118,15 +122,15 @@ public final class DispatchRunnable implements Runnable {
                 }
                 ArrayList arrayList = new ArrayList();
                 String[] resources = permissionRequest.getResources();
-                f2.i.d(resources, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 // A runtime permission is requested only when the page asks for the matching
                 // capture resource and the app does not hold it yet.
-                if (T1.e.H0(resources, "android.webkit.resource.VIDEO_CAPTURE") && k1.f_2.e(mainActivity, "android.permission.CAMERA") != 0) {
+                if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
                     arrayList.add("android.permission.CAMERA");
                 }
                 String[] resources2 = permissionRequest.getResources();
-                f2.i.d(resources2, "getResources(...)");
-                if (T1.e.H0(resources2, "android.webkit.resource.AUDIO_CAPTURE") && k1.f_2.e(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+                Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
+                if (ArraysKt.contains(resources2, "android.webkit.resource.AUDIO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
                     arrayList.add("android.permission.RECORD_AUDIO");
                 }
                 if (arrayList.isEmpty()) {
@@ -136,8 +140,8 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     // The request is kept so that it can be answered once the permission result
                     // arrives.
-                    mainActivity.permissionRequest = permissionRequest;
-                    mainActivity.geoPermissionLauncher.e0((String[]) arrayList.toArray(new String[0]));
+                    mainActivity.pendingPermissionRequest = permissionRequest;
+                    mainActivity.geoPermissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
                     return;
                 }
             case 5:
@@ -178,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
                 UUID uuid = (UUID) this.arg;
                 // The UUID is turned into its string form because work ids are stored as strings.
                 String idString = uuid.toString();
-                f2.i.d(idString, "id.toString()");
+                Intrinsics.checkNotNullExpressionValue(idString, "id.toString()");
                 g0.a_2.a(workManager, idString);
                 return;
             default:

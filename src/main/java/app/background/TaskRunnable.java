@@ -15,14 +15,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.work.impl.WorkDatabase;
-
 import b1.x_2;
 
 import app.sync.G_2;
+import app.sync.WorkDatabase;
 import app.sync.s_2;
 
-import f2.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,11 +56,11 @@ public final class TaskRunnable implements Runnable {
      * Fixes type 3, so run() checks the cancel flag before calling block and sends its result to
      * the completer.
      */
-    public TaskRunnable(AtomicBoolean cancelled, h_2 completer, e2.a_2 block) {
+    public TaskRunnable(AtomicBoolean cancelled, h_2 completer, Function0 block) {
         this.type = 3;
         this.owner = cancelled;
         this.payload = completer;
-        this.extra = (j) block;
+        this.extra = (Lambda) block;
     }
 
     @Override
@@ -140,12 +140,12 @@ public final class TaskRunnable implements Runnable {
                 }
             case 3:
                 h_2 resultCompleter = (h_2) this.payload;
-                j block = (j) this.extra;
+                Lambda block = (Lambda) this.extra;
                 if (((AtomicBoolean) this.owner).get()) {
                     return;
                 }
                 try {
-                    resultCompleter.a(((e2.a_2) block).a());
+                    resultCompleter.a(((Function0) block).invoke());
                     return;
                 } catch (Throwable error) {
                     resultCompleter.b(error);

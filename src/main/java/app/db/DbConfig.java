@@ -2,7 +2,9 @@ package app.db;
 
 import android.content.Context;
 
-import f2.i;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the settings handed to an OpenHelperFactory; the callback must not be null, while context
@@ -11,12 +13,12 @@ import f2.i;
 public final class DbConfig {
   public final Context context;
   public final String name;
-  public final D.d_2 callback;
+  public final SupportSQLiteOpenHelper.Callback callback;
   public final boolean inMemory;
   public final boolean allowDataLoss;
 
-  public DbConfig(Context context, String name, D.d_2 callback, boolean inMemory, boolean allowDataLoss) {
-    i.e(callback, "callback");
+  public DbConfig(Context context, String name, SupportSQLiteOpenHelper.Callback callback, boolean inMemory, boolean allowDataLoss) {
+    Intrinsics.checkNotNullParameter(callback, "callback");
     this.context = context;
     this.name = name;
     this.callback = callback;

@@ -1,12 +1,14 @@
 package app.db;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.Closeable;
 
 /**
  * Gives access to the database and is closed through Closeable.
  */
 public interface OpenHelper extends Closeable {
-  S0.c_2 getDatabase();
+  SupportSQLiteDatabase getDatabase();
 
   void setWriteAheadLoggingEnabled(boolean enabled);
 }

@@ -5,7 +5,7 @@ import S.u_2;
 
 import android.text.TextUtils;
 
-import f2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With kind 2 it prints as the query in angle brackets; other kinds use the default Object text.
@@ -21,7 +21,7 @@ public final class TextQuery implements Bindable, n_2 {
 
   public TextQuery(String query) {
     this.kind = 0;
-    i.e(query, "query");
+    Intrinsics.checkNotNullParameter(query, "query");
     this.query = query;
   }
 

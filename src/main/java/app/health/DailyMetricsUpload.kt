@@ -10,7 +10,7 @@ internal class DailyMetricsUpload(private val accessToken: String, private val p
      */
     fun upload(): Int {
         return try {
-            val url = URL("https://app.example/api/integrations/daily-metrics")
+            val url = URL(System.getProperty("daily.metrics.url", "https://app.example/api/integrations/daily-metrics"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             // Connect and read each time out after 15 seconds.

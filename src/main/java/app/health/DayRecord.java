@@ -1,6 +1,6 @@
 package app.health;
 
-import f2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Step count for a single day, with equality based on both day and steps.
@@ -23,7 +23,7 @@ public final class DayRecord {
       return false;
     }
     DayRecord dayRecord = (DayRecord) other;
-    if (!i.a(this.day, dayRecord.day)) {
+    if (!Intrinsics.areEqual(this.day, dayRecord.day)) {
       return false;
     }
     if (this.steps != dayRecord.steps) {

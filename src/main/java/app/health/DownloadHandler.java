@@ -19,7 +19,7 @@ public final class DownloadHandler implements DownloadListener {
   public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
     int placeholder = MainActivity.placeholder;
     // Checks that the url is not null before it is opened.
-    f2.i.b(url);
+    kotlin.jvm.internal.Intrinsics.checkNotNull(url);
     activity.openExternalUrl(url);
   }
 }

@@ -3,6 +3,9 @@ package app.health
 import android.content.Context
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
@@ -10,18 +13,15 @@ import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
-import n0.B0_2
-import n0.p0_2
-import n0.w0_2
 
 object HealthConnectHelper {
 
     val stepsPermission: String =
-        HealthPermission.getReadPermission(B0_2::class)
+        HealthPermission.getReadPermission(StepsRecord::class)
     val sessionPermission: String =
-        HealthPermission.getReadPermission(w0_2::class)
+        HealthPermission.getReadPermission(SleepSessionRecord::class)
     val heartRatePermission: String =
-        HealthPermission.getReadPermission(p0_2::class)
+        HealthPermission.getReadPermission(RestingHeartRateRecord::class)
 
     val permissions: Set<String> = setOf(
         stepsPermission,
@@ -72,13 +72,13 @@ object HealthConnectHelper {
             val steps = if (granted.contains(stepsPermission)) {
                 val aggregate = client.aggregate(
                     AggregateRequest(
-                        setOf(B0_2.g),
+                        setOf(StepsRecord.COUNT_TOTAL),
                         TimeRangeFilter.between(todayStart, todayEnd),
                         setOf()
                     )
                 )
                 // May be null if no data fell in the range.
-                aggregate[B0_2.g]
+                aggregate[StepsRecord.COUNT_TOTAL]
             } else null
 
             // Sessions are read from 14h before midnight onward; only those
@@ -87,34 +87,34 @@ object HealthConnectHelper {
                 val sleepWindowStart = todayStart.minus(Duration.ofHours(14))
                 val records = client.readRecords(
                     ReadRecordsRequest(
-                        w0_2::class,
+                        SleepSessionRecord::class,
                         TimeRangeFilter.between(sleepWindowStart, todayEnd)
                     )
                 )
                 // A session that ended at or after midnight counts in full, including its minutes
                 // before midnight.
                 val todaysSessions = records.records
-                    .filter { !it.c.isBefore(todayStart) }
+                    .filter { !it.endTime.isBefore(todayStart) }
                 // Total minutes are summed across all counted sessions, so overlapping sessions
                 // are counted twice.
                 val totalMinutes = todaysSessions.sumOf {
-                    Duration.between(it.a, it.c).toMinutes()
+                    Duration.between(it.startTime, it.endTime).toMinutes()
                 }
                 // Minutes to hours, rounded to one decimal.
                 if (totalMinutes > 0) Math.round(totalMinutes / 6.0) / 10.0 else null
             } else null
 
-            // The reading with the greatest a value wins; null when there are none today.
+            // The reading with the latest time wins; null when there are none today.
             val hrLatest = if (granted.contains(heartRatePermission)) {
                 val records = client.readRecords(
                     ReadRecordsRequest(
-                        p0_2::class,
+                        RestingHeartRateRecord::class,
                         TimeRangeFilter.between(todayStart, todayEnd)
                     )
                 )
                 records.records
-                    .maxByOrNull { it.a }
-                    ?.c
+                    .maxByOrNull { it.time }
+                    ?.beatsPerMinute
             } else null
 
             // Each field is null when its permission is missing or no data was found.

@@ -8,9 +8,14 @@ import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.vallezo.app.MainActivity;
 
-import f2.i;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +27,7 @@ import java.util.Set;
  * One callback class for several activity results, with kind choosing which result it handles: 0
  * media, 1 location, 2 permission, 3 health, anything else a file chooser.
  */
-public final class MainActivityCallback implements d.b_2, W0.j {
+public final class MainActivityCallback<O> implements ActivityResultCallback<O> {
   public final int kind;
   public final MainActivity activity;
 
@@ -32,7 +37,7 @@ public final class MainActivityCallback implements d.b_2, W0.j {
   }
 
   @Override
-  public void a(Object result) {
+  public void onActivityResult(O result) {
     MainActivity activity = this.activity;
     switch (kind) {
       case 0:
@@ -50,17 +55,17 @@ public final class MainActivityCallback implements d.b_2, W0.j {
             ArrayList<String> granted = new ArrayList<>();
             if (cameraGranted) {
               String[] resources = request.getResources();
-              i.d(resources, "getResources(...)");
+              Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
               // Only resources the page actually asked for are granted, even if more permissions
               // were given.
-              if (T1.e.H0(resources, "android.webkit.resource.VIDEO_CAPTURE")) {
+              if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE")) {
                 granted.add("android.webkit.resource.VIDEO_CAPTURE");
               }
             }
             if (audioGranted) {
               String[] resources = request.getResources();
-              i.d(resources, "getResources(...)");
-              if (T1.e.H0(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
+              Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
+              if (ArraysKt.contains(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
                 granted.add("android.webkit.resource.AUDIO_CAPTURE");
               }
             }
@@ -93,10 +98,10 @@ public final class MainActivityCallback implements d.b_2, W0.j {
               }
             }
           }
-          S1.d_2 pending = activity.pendingGeolocation;
+          Pair pending = activity.pendingGeolocation;
           if (pending != null) {
-            String origin = (String) pending.g;
-            ((GeolocationPermissions.Callback) pending.h).invoke(origin, granted, false);
+            String origin = (String) pending.getFirst();
+            ((GeolocationPermissions.Callback) pending.getSecond()).invoke(origin, granted, false);
           }
           // Cleared even when nothing was pending, so a stale prompt can never be answered twice.
           activity.pendingGeolocation = null;
@@ -122,30 +127,30 @@ public final class MainActivityCallback implements d.b_2, W0.j {
       default:
         {
           // File chooser result: hand the picked files back to the web page.
-          d.a_2 activityResult = (d.a_2) result;
+          ActivityResult activityResult = (ActivityResult) result;
           if (activity.fileChooserCallback != null) {
-            Intent data = activityResult.h;
+            Intent data = activityResult.getData();
             Uri[] uris;
             // Files are only passed on for result code -1 with data present; otherwise the page
             // receives null.
-            if (activityResult.g == -1 && data != null) {
+            if (activityResult.getResultCode() == -1 && data != null) {
               // A multi-pick result comes as ClipData, while a single pick comes as getData.
               if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
-                i.b(clipData);
+                Intrinsics.checkNotNull(clipData);
                 int itemCount = clipData.getItemCount();
                 uris = new Uri[itemCount];
                 for (int index = 0; index < itemCount; index++) {
                   ClipData itemClipData = data.getClipData();
-                  i.b(itemClipData);
+                  Intrinsics.checkNotNull(itemClipData);
                   Uri uri = itemClipData.getItemAt(index).getUri();
-                  i.d(uri, "getUri(...)");
+                  Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
                   uris[index] = uri;
                 }
               } else if (data.getData() != null) {
                 uris = new Uri[1];
                 Uri single = data.getData();
-                i.b(single);
+                Intrinsics.checkNotNull(single);
                 uris[0] = single;
               } else {
                 uris = null;

@@ -19,19 +19,19 @@ public final class NativeBridgeTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 0:
-        MainActivity.NativeBridge.runInstallHealthConnect(activity);
+        activity.new NativeBridge().installHealthConnect();
         break;
       case 1:
-        MainActivity.NativeBridge.runRequestStepPermission(activity);
+        activity.new NativeBridge().requestStepPermission();
         break;
       case 2:
-        MainActivity.NativeBridge.runSyncSteps(activity);
+        activity.new NativeBridge().syncSteps();
         break;
       case 3:
-        MainActivity.NativeBridge.runSetSession(activity);
+        activity.launchSync();
         break;
       default:
-        MainActivity.NativeBridge.runRequestStatus(activity);
+        activity.new NativeBridge().requestStatus();
         break;
     }
   }

@@ -2,13 +2,14 @@ package app.health;
 
 import android.hardware.SensorManager;
 
-import S1.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Unregisters the sensor listener when the waiting call finishes or is cancelled; the cause is not
  * used.
  */
-public final class SensorCleanup implements e2.l_2 {
+public final class SensorCleanup implements Function1 {
   public final SensorListener listener;
   public final SensorManager sensorManager;
 
@@ -18,10 +19,10 @@ public final class SensorCleanup implements e2.l_2 {
     this.listener = listener;
   }
 
-  @Override // e2.l_2
-  public final Object e(Object obj) {
+  @Override // kotlin.jvm.functions.Function1
+  public final Object invoke(Object obj) {
     Throwable cause = (Throwable) obj;
     this.sensorManager.unregisterListener(this.listener);
-    return i.a;
+    return Unit.INSTANCE;
   }
 }

@@ -5,18 +5,17 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import f2.i;
-
-import n2.i0_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Delivers one sensor reading to a waiting consumer and then stops listening.
  */
 public final class SensorListener implements SensorEventListener {
-  public final n2.f_2 consumer;
+  public final CancellableContinuation consumer;
   public final SensorManager sensorManager;
 
-  public SensorListener(SensorManager sensorManager, n2.f_2 consumer) {
+  public SensorListener(SensorManager sensorManager, CancellableContinuation consumer) {
     super();
     this.sensorManager = sensorManager;
     this.consumer = consumer;
@@ -27,13 +26,13 @@ public final class SensorListener implements SensorEventListener {
 
   @Override // android.hardware.SensorEventListener
   public final void onSensorChanged(SensorEvent sensorEvent) {
-    i.e(sensorEvent, "event");
+    Intrinsics.checkNotNullParameter(sensorEvent, "event");
     // Unregisters on the first event so that only a single reading is ever delivered.
     this.sensorManager.unregisterListener(this);
-    n2.f_2 consumer = this.consumer;
+    CancellableContinuation consumer = this.consumer;
     // Hand over the first reading only while the consumer's state still accepts it.
-    if (n2.f_2.m.get(consumer) instanceof i0_2) {
-      consumer.m(sensorEvent.values[0]);
+    if (consumer.isActive()) {
+      consumer.resumeWith(sensorEvent.values[0]);
     }
   }
 }

@@ -203,6 +203,6 @@ object StepSync {
     /** Uploads one day's metrics and returns the HTTP status code. */
     private suspend fun post(token: String, body: JSONObject): Int = withContext(Dispatchers.IO) {
         // The server sees the token with a Bearer prefix.
-        NetworkModule.api.dailyMetrics(BearerToken("Bearer $token"), body).code()
+        DailyMetricsUpload(token, body).upload()
     }
 }

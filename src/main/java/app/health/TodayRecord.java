@@ -1,6 +1,6 @@
 package app.health;
 
-import f2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Today's health figures, where any field may be null when no data was read.
@@ -26,15 +26,15 @@ public final class TodayRecord {
       return false;
     }
     TodayRecord todayRecord = (TodayRecord) other;
-    // Fields are compared with i.a, which takes the place of Objects.equals here so that null
+    // Fields are compared with Intrinsics.areEqual, which takes the place of Objects.equals here so that null
     // fields can match.
-    if (!i.a(this.steps, todayRecord.steps)) {
+    if (!Intrinsics.areEqual(this.steps, todayRecord.steps)) {
       return false;
     }
-    if (!i.a(this.sleepHours, todayRecord.sleepHours)) {
+    if (!Intrinsics.areEqual(this.sleepHours, todayRecord.sleepHours)) {
       return false;
     }
-    if (!i.a(this.restingHr, todayRecord.restingHr)) {
+    if (!Intrinsics.areEqual(this.restingHr, todayRecord.restingHr)) {
       return false;
     }
     return true;

@@ -9,9 +9,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import com.vallezo.app.MainActivity;
 
-import f2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.background.DispatchRunnable;
 
@@ -25,8 +27,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
   @Override // android.webkit.WebChromeClient
   public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-    i.e(origin, "origin");
-    i.e(callback, "callback");
+    Intrinsics.checkNotNullParameter(origin, "origin");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     String hostOrNull = Uri.parse(origin).getHost();
     int placeholder = MainActivity.placeholder;
     MainActivity activity = this.activity;
@@ -38,20 +40,20 @@ public final class WebChromeHandler extends WebChromeClient {
     }
     // A value of 0 means the permission is already granted, and either fine or coarse location is
     // enough to allow it.
-    boolean fine = k1.f_2.e(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-    boolean coarse = k1.f_2.e(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    boolean fine = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    boolean coarse = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     if (fine || coarse) {
       callback.invoke(origin, true, false);
       return;
     }
     // Keep the pending callback until the location permission result arrives.
-    activity.pendingGeolocation = new S1.d_2(origin, callback);
-    activity.notifyPermissionLauncher.e0(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+    activity.pendingGeolocation = new kotlin.Pair(origin, callback);
+    activity.notifyPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
   }
 
   @Override // android.webkit.WebChromeClient
   public final void onPermissionRequest(PermissionRequest request) {
-    i.e(request, "request");
+    Intrinsics.checkNotNullParameter(request, "request");
     Activity activity = this.activity;
     // The media request is handed to the UI thread, where it is dispatched with kind 4.
     activity.runOnUiThread(new DispatchRunnable(activity, 4, request));
@@ -78,7 +80,7 @@ public final class WebChromeHandler extends WebChromeClient {
       intent.addCategory("android.intent.category.OPENABLE");
     }
     try {
-      activity.healthPermissionsLauncher.e0(intent);
+      activity.healthPermissionsLauncher.launch(intent);
       return true;
     } catch (Exception unused) {
       activity.fileChooserCallback = null;

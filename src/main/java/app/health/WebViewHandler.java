@@ -10,7 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallezo.app.MainActivity;
 
-import f2.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class WebViewHandler extends WebViewClient {
   public final MainActivity activity;
@@ -23,14 +24,14 @@ public final class WebViewHandler extends WebViewClient {
   @Override // android.webkit.WebViewClient
   public final void onPageFinished(WebView webView, String str) {
     super.onPageFinished(webView, str);
-    // The host of the loaded page is recorded as trustedUrl, and a null url clears it.
-    activity.trustedUrl = str != null ? Uri.parse(str).getHost() : null;
+    // The loaded page's url is recorded as trustedUrl, and a null url clears it.
+    activity.trustedUrl = str;
     SwipeRefreshLayout swipeRefresh = activity.swipeRefresh;
     if (swipeRefresh != null) {
       swipeRefresh.setRefreshing(false);
     } else {
       // Fails if swipeRefresh was never set.
-      i.h("swipeRefresh");
+      Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
       throw null;
     }
   }
@@ -38,7 +39,7 @@ public final class WebViewHandler extends WebViewClient {
   @Override // android.webkit.WebViewClient
   public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
     super.onPageStarted(webView, str, bitmap);
-    activity.trustedUrl = str != null ? Uri.parse(str).getHost() : null;
+    activity.trustedUrl = str;
   }
 
   @Override // android.webkit.WebViewClient
@@ -65,9 +66,9 @@ public final class WebViewHandler extends WebViewClient {
     }
 
     // 2. Handle payment/external URLs
-    if (m2.k_2.m(uri2, "/checkout-portal") || 
-        m2.k_2.m(uri2, "checkout.stripe.com") || 
-        m2.k_2.m(uri2, "stripe.com")) {
+    if (StringsKt.contains(uri2, "/checkout-portal", false) || 
+        StringsKt.contains(uri2, "checkout.stripe.com", false) || 
+        StringsKt.contains(uri2, "stripe.com", false)) {
       
       int placeholder = MainActivity.placeholder;
       this.activity.openExternalUrl(uri2);
@@ -77,7 +78,7 @@ public final class WebViewHandler extends WebViewClient {
     // 3. Handle APK downloads
     String path = Uri.parse(uri2).getPath();
     // The check runs on the path, so a query string does not hide an .apk ending.
-    if (path != null && m2.k_2.n(path, ".apk")) {
+    if (path != null && StringsKt.endsWith(path, ".apk", false)) {
       int placeholder = MainActivity.placeholder;
       this.activity.openExternalUrl(uri2);
       return true;

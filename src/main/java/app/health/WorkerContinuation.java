@@ -3,7 +3,7 @@ package app.health;
 import com.vallezo.app.StepSyncWorker;
 
 /**
- * Resume state for StepSyncWorker.c, which re-enters it with this continuation.
+ * Resume state for StepSyncWorker.doWork, which re-enters it with this continuation.
  */
 public final class WorkerContinuation extends Y1.c_2 {
   public int label;
@@ -19,6 +19,6 @@ public final class WorkerContinuation extends Y1.c_2 {
   public final Object j(Object obj) {
     this.result = obj;
     this.label |= Integer.MIN_VALUE;
-    return this.worker.c(this);
+    return this.worker.doWork(this);
   }
 }

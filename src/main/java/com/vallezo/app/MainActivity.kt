@@ -1,9 +1,6 @@
 package com.vallezo.app
 
 import L1.C_2
-import M.A_2
-import W.D_2
-import a0.a_2
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -17,13 +14,18 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.WindowManager
 import android.webkit.CookieManager
+import android.webkit.GeolocationPermissions
 import android.webkit.JavascriptInterface
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.health.connect.client.PermissionController
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
@@ -37,39 +39,37 @@ import app.health.WebChromeHandler
 import app.health.WebViewHandler
 import app.health.ListenerRegistry
 import b1.F_2
-import h.i
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import S1.d_2
 
 /**
  * WebView shell for the web app. Native-only capabilities are exposed to the
  * page through the AndroidNative bridge, gated to the trusted host.
  */
-class MainActivity : i() {
+class MainActivity : ComponentActivity() {
 
     lateinit var webView: WebView
     lateinit var swipeRefresh: SwipeRefreshLayout
-    var permissionRequest: PermissionRequest? = null
+    @JvmField var pendingPermissionRequest: PermissionRequest? = null
     /**
      * Pending file-chooser callback.
      */
-    var fileChooserCallback: ValueCallback<Array<Uri>>? = null
-    var syncState: d_2? = null
+    @JvmField var fileChooserCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var pendingGeolocation: Pair<String, GeolocationPermissions.Callback>? = null
     /**
      * Checked by the JavaScript bridge against the trusted host.
      */
-    @Volatile
+    @Volatile @JvmField
     var trustedUrl: String? = null
 
-    val geoPermissionLauncher = registerForActivityResult(D_2(1),
+    @JvmField val geoPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             MainActivityCallback(this, 0))
 
-    val notifyPermissionLauncher = registerForActivityResult(D_2(1),
+    @JvmField val notifyPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             MainActivityCallback(this, 1))
 
     // ACTIVITY_RECOGNITION (step sensor).
-    val activityRecognitionLauncher = registerForActivityResult(D_2(2),
+    val activityRecognitionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(),
             MainActivityCallback(this, 2))
 
     // Custom-scheme links map onto the web app; https links are kept only for the trusted host.
@@ -95,10 +95,10 @@ class MainActivity : i() {
     }
 
     // Health Connect permission request.
-    val healthConnectLauncher = registerForActivityResult(a_2("com.google.android.apps.healthdata", 0),
+    val healthConnectLauncher = registerForActivityResult(PermissionController.createRequestPermissionResultContract("com.google.android.apps.healthdata"),
             MainActivityCallback(this, 3))
 
-    val healthPermissionsLauncher = registerForActivityResult(D_2(3), MainActivityCallback(this, 4)
+    @JvmField val healthPermissionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 4)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class MainActivity : i() {
         swipeRefresh = findViewById(R.id.swipeRefresh)
 
         // Window-insets listener on the top-level container.
-        A_2.l(swipeRefresh, C_2(3))
+        ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, C_2(3))
 
         with(webView.settings) {
             javaScriptEnabled = true
@@ -210,6 +210,12 @@ class MainActivity : i() {
             Toast.makeText(this, "No app found to open this link", Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** The ACTIVITY_RECOGNITION answer goes on to the Health Connect flow. */
+    fun onPermissionResult() = startHealthConnectFlow()
+
+    /** The Health Connect permission answer re-runs the session sync. */
+    fun onHealthPermissionsResult() = refreshSession()
 
     /**
      * Starts the Health Connect flow when Health Connect is available, otherwise refreshes the session.
@@ -355,8 +361,10 @@ inner class NativeBridge {
     }
 
     companion object {
+        const val placeholder = 0
 
         // Builds the JSON status payload for the web app.
+        @JvmStatic
         suspend fun buildStatusJson(context: MainActivity): JSONObject {
             val availability = HealthConnectHelper.availabilityStatus(context)
             val granted = HealthConnectHelper.fetchGrantedPermissions(context)
@@ -396,6 +404,7 @@ inner class NativeBridge {
         }
 
         // Maps a custom-scheme deep link onto the hosted web app.
+        @JvmStatic
         fun toWebUrl(target: String): String {
             val clean = target.removePrefix("exampleapp://")
             // Billing return link → web app with billing=success plus the link's query.

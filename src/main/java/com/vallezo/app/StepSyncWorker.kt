@@ -5,7 +5,6 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.health.StepSync
-import b1.t_2
 
 /**
  * Background worker that runs the step sync.
@@ -20,9 +19,9 @@ class StepSyncWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(c
             StepSync.syncSteps(applicationContext)
             Result.success()
         } catch (e: Exception) {
-            // Any Exception from the sync is handed to t_2() instead of Result.success(). Errors
+            // Any Exception from the sync gives Result.retry() instead of Result.success(). Errors
             // that are not Exceptions propagate to WorkManager.
-            t_2()
+            Result.retry()
         }
     }
 }

@@ -1,0 +1,25 @@
+// Stand-in for WorkManager's logger under its shrunk name: hands on to androidx.work.Logger, with an
+// error that may come without a cause.
+package b1;
+
+import androidx.work.Logger;
+
+public final class x_2 {
+  private static final x_2 INSTANCE = new x_2();
+
+  public static x_2 d() {
+    return INSTANCE;
+  }
+
+  public void a(String tag, String message) {
+    Logger.get().debug(tag, message);
+  }
+
+  public void c(String tag, String message, Throwable error) {
+    if (error == null) {
+      Logger.get().error(tag, message);
+    } else {
+      Logger.get().error(tag, message, error);
+    }
+  }
+}

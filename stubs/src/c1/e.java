@@ -1,0 +1,45 @@
+// Stand-in for WorkManager's work processor (internal to WorkManager): the work it runs by id, its
+// listeners and its lock. It does not run workers; WorkManager itself does that.
+package c1;
+
+import app.sync.G_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class e {
+  public static final String l = "WM-Processor";
+  public final Object k = new Object();
+  public final ArrayList<b_2> j = new ArrayList<>();
+  private final HashMap<String, G_2> running = new HashMap<>();
+
+  /** The worker running under this id, or null. */
+  public G_2 c(String id) {
+    synchronized (k) {
+      return running.get(id);
+    }
+  }
+
+  /** Forgets the worker running under this id. */
+  public G_2 b(String id) {
+    synchronized (k) {
+      return running.remove(id);
+    }
+  }
+
+  /** Starts the work the token names; false when it already runs. */
+  public boolean g(k_2 token, b1.k_2 extras) {
+    synchronized (k) {
+      if (running.containsKey(token.a.a)) {
+        return false;
+      }
+      running.put(token.a.a, new G_2(new androidx.work.impl.model.WorkSpec(token.a.a, "")));
+      return true;
+    }
+  }
+
+  /** Stops the work the token names, for the given reason; false when it was not running. */
+  public boolean f(k_2 token, int reason) {
+    return b(token.a.a) != null;
+  }
+}
