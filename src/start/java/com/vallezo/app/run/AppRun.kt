@@ -28,7 +28,7 @@ class AppRun {
         val app = RuntimeEnvironment.getApplication()
         val server = DailyMetricsServer.start(0, *settings["tokens"].orEmpty().split(",").filter { it.isNotEmpty() }.toTypedArray())
         System.setProperty("daily.metrics.url", server.url())
-        val readings = settings["steps"]?.split(",")?.map { it.toFloat() }.orEmpty()
+        val readings = ArrayDeque(settings["steps"]?.split(",")?.map { it.toFloat() }.orEmpty())
         if (readings.isNotEmpty()) {
             Device.addStepCounter()
             shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)

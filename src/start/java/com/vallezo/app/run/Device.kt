@@ -14,8 +14,6 @@ import java.util.concurrent.TimeUnit
 
 /** The host's part of a run: the phone's step counter and the main looper. */
 object Device {
-    private var answered = 0
-
     private val sensorManager: SensorManager
         get() = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
 
@@ -28,10 +26,10 @@ object Device {
 
     /**
      * Runs the main looper until the activity's coroutines are done, answering each step-counter
-     * listener with the next of [readings] (the last one repeats), or letting its wait time out
-     * when there are none.
+     * listener with the next of [readings] (taken off it; the last one stays), or letting its wait
+     * time out when there are none.
      */
-    fun settle(activity: MainActivity, readings: List<Float>) {
+    fun settle(activity: MainActivity, readings: ArrayDeque<Float>) {
         val looper = shadowOf(Looper.getMainLooper())
         val job = activity.lifecycleScope.coroutineContext[Job]!!
         val deadline = System.currentTimeMillis() + 20_000
@@ -41,7 +39,7 @@ object Device {
             if (shadow.listeners.isNotEmpty()) {
                 val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
                 if (readings.isNotEmpty() && sensor != null) {
-                    val reading = readings[minOf(answered++, readings.size - 1)]
+                    val reading = if (readings.size > 1) readings.removeFirst() else readings.first()
                     shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floatArrayOf(reading)).build())
                 } else {
                     looper.idleFor(8, TimeUnit.SECONDS)
