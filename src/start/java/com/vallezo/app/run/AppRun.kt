@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.startup.InitializationProvider
+import app.health.HealthConnectHelper
+import health.HealthConnectStandIn
 import org.robolectric.RuntimeEnvironment
 import com.vallezo.app.MainActivity
 import org.junit.Test
@@ -13,6 +15,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.DailyMetricsServer
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 
 /** One start of the app, as Android runs it, driven by the arguments StartApp was given. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +39,8 @@ class AppRun {
             Device.addStepCounter()
             shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
         }
+        val figures = settings.filterKeys { it.startsWith("hc") }
+        if (figures.isNotEmpty()) healthConnect(app, figures)
 
         // As Android does: the manifest's providers first, then the launcher activity or the link.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.vallezo.app.androidx-startup")
@@ -62,6 +70,22 @@ class AppRun {
         val sync = app.getSharedPreferences("tf_sync", Context.MODE_PRIVATE)
         println("saved sync result: ${sync.getString("last_result", null)} (steps ${sync.getInt("last_steps", -1)})")
         server.stop()
+        if (figures.isNotEmpty()) HealthConnectStandIn.uninstall()
+    }
+
+    /** Health Connect on the device, holding today's figures given, each with its read permission granted. */
+    private fun healthConnect(app: Context, figures: Map<String, String>) {
+        val today = LocalDate.now()
+        val standIn = HealthConnectStandIn.install(app)
+        figures["hcSteps"]?.let { standIn.steps(today.atStartOfDay(ZoneId.systemDefault()).toInstant(), Instant.now(), it.toLong()) }
+        figures["hcSleep"]?.let { session ->
+            // "23:00-06:30": a session ending today at the second time.
+            val (from, to) = session.split("-").map { LocalTime.parse(it) }
+            val start = (if (from > to) today.minusDays(1) else today).atTime(from)
+            standIn.sleep(start.atZone(ZoneId.systemDefault()).toInstant(), today.atTime(to).atZone(ZoneId.systemDefault()).toInstant())
+        }
+        figures["hcRestingHr"]?.let { standIn.restingHeartRate(Instant.now(), it.toLong()) }
+        standIn.grant(*figures.keys.mapNotNull { HC_PERMISSIONS[it] }.toTypedArray())
     }
 
     private fun convert(value: String, type: Class<*>): Any =
@@ -69,6 +93,8 @@ class AppRun {
 
     companion object {
         const val ARGS = "app.args"
-        private val SETTINGS = setOf("tokens", "steps")
+        private val SETTINGS = setOf("tokens", "steps", "hcSteps", "hcSleep", "hcRestingHr")
+        private val HC_PERMISSIONS = mapOf("hcSteps" to HealthConnectHelper.stepsPermission,
+            "hcSleep" to HealthConnectHelper.sessionPermission, "hcRestingHr" to HealthConnectHelper.heartRatePermission)
     }
 }
