@@ -5,8 +5,10 @@ import kotlin.system.exitProcess
 
 /**
  * Starts the app under Robolectric, its host here. Arguments: an optional deep link, then
- * `tokens=A,B` (what the daily-metrics stand-in knows), `steps=N[,N…]` (the step counter's readings, one a sync, the last repeating), and
- * the page's bridge calls in order, e.g. `setSession=TOKEN syncSteps requestStatus`.
+ * `tokens=A,B` (what the daily-metrics stand-in knows), `steps=N[,N…]` (the step counter's
+ * readings, one a sync, the last repeating), `hcSteps=`, `hcSleep=`, `hcRestingHr=` (Health
+ * Connect's figures for today), and the page's bridge calls in order, e.g.
+ * `setSession=TOKEN syncSteps requestStatus`.
  */
 object StartApp {
     @JvmStatic
