@@ -22,12 +22,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import r.h_2
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -114,5 +117,14 @@ class TaskRunnableTest {
         workManager.enqueueUniqueWork("other", ExistingWorkPolicy.KEEP, other)
         TaskRunnable(WorkDatabase(WorkManagerImpl.getInstance(app)), "it's", s_2(workManager), 6).run()
         assertEquals(listOf(CANCELLED, CANCELLED, ENQUEUED), (named + other).map { workManager.getWorkInfoById(it.id).get()!!.state })
+    }
+
+    @Test
+    fun emojiLoadWithoutAFontProviderReportsTheErrorAndStopsTheExecutor() {
+        val executor = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
+        val errors = mutableListOf<Throwable>()
+        TaskRunnable(C1.d_2(app), a.a_2 { errors += it }, executor, 1).run()
+        assertEquals(listOf("EmojiCompat font provider not available on this device."), errors.map { it.message })
+        assertTrue(executor.isShutdown)
     }
 }
