@@ -1,5 +1,5 @@
-// Stand-in for the profile installer's delayed task (internal to androidx.profileinstaller): kind 0
-// writes the app's profile.
+// Stand-in for the profile installer's delayed task (internal to androidx.profileinstaller): it writes
+// the app's profile (the only kind the app posts is 0).
 package K0;
 
 import android.content.Context;
@@ -8,11 +8,9 @@ import androidx.profileinstaller.ProfileInstaller;
 
 public final class h_2 implements Runnable {
   private final Context context;
-  private final int kind;
 
   public h_2(Context context, int kind) {
     this.context = context;
-    this.kind = kind;
   }
 
   @Override
