@@ -9,9 +9,10 @@ internal class DailyMetricsUpload(private val accessToken: String, private val p
      * Returns the HTTP status code, or -1 when any exception occurs, including timeouts.
      */
     fun upload(): Int {
+        var conn: HttpURLConnection? = null
         return try {
             val url = URL(System.getProperty("daily.metrics.url", "https://app.example/api/integrations/daily-metrics"))
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             // Connect and read each time out after 15 seconds.
             conn.connectTimeout = 15_000
@@ -30,6 +31,7 @@ internal class DailyMetricsUpload(private val accessToken: String, private val p
             conn.disconnect()
             code
         } catch (e: Exception) {
+            conn?.disconnect()
             -1
         }
     }

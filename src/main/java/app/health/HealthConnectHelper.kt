@@ -9,6 +9,7 @@ import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
+import kotlinx.coroutines.CancellationException
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -44,11 +45,13 @@ object HealthConnectHelper {
 
     suspend fun fetchGrantedPermissions(context: Context): Set<String> {
         // Returns an empty set instead of calling the client when Health Connect is not available,
-        // and also when any call throws.
+        // and also when any call throws; a cancellation is passed on.
         if (availabilityStatus(context) != "available") return emptySet()
         return try {
             val client = HealthConnectClient.getOrCreate(context)
             client.permissionController.getGrantedPermissions()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emptySet()
         }
@@ -119,6 +122,8 @@ object HealthConnectHelper {
 
             // Each field is null when its permission is missing or no data was found.
             TodayRecord(steps, sleepHours, hrLatest)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
