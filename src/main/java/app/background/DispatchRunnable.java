@@ -141,7 +141,7 @@ public final class DispatchRunnable implements Runnable {
                     // The request is kept so that it can be answered once the permission result
                     // arrives.
                     mainActivity.pendingPermissionRequest = permissionRequest;
-                    mainActivity.geoPermissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
+                    mainActivity.mediaPermissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
                     return;
                 }
             case 5:

@@ -97,7 +97,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 1:
                 C1.d_2 emojiLoader = (C1.d_2) this.owner;
-                a.a_2 pairFactory = (a.a_2) this.payload;
+                a.a_2 loadCallback = (a.a_2) this.payload;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
                 emojiLoader.getClass();
                 try {
@@ -114,10 +114,10 @@ public final class TaskRunnable implements Runnable {
                     synchronized (obj) {
                         loader.l = threadPoolExecutor;
                     }
-                    ((S.h_2) config.b).a(new k_2(pairFactory, threadPoolExecutor));
+                    ((S.h_2) config.b).a(new k_2(loadCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable error) {
-                    pairFactory.Q(error);
+                    loadCallback.Q(error);
                     threadPoolExecutor.shutdown();
                     return;
                 }

@@ -48,7 +48,7 @@ public final class WebChromeHandler extends WebChromeClient {
     }
     // Keep the pending callback until the location permission result arrives.
     activity.pendingGeolocation = new kotlin.Pair(origin, callback);
-    activity.notifyPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+    activity.locationPermissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
   }
 
   @Override // android.webkit.WebChromeClient
@@ -80,7 +80,7 @@ public final class WebChromeHandler extends WebChromeClient {
       intent.addCategory("android.intent.category.OPENABLE");
     }
     try {
-      activity.healthPermissionsLauncher.launch(intent);
+      activity.fileChooserLauncher.launch(intent);
       return true;
     } catch (Exception unused) {
       activity.fileChooserCallback = null;

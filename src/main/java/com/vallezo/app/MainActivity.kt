@@ -1,6 +1,5 @@
 package com.vallezo.app
 
-import L1.C_2
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -38,9 +37,9 @@ import app.health.SyncTask
 import app.health.WebChromeHandler
 import app.health.WebViewHandler
 import app.health.ListenerRegistry
-import b1.F_2
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import ui.compat.SystemBarsInsetsListener
 
 /**
  * WebView shell for the web app. Native-only capabilities are exposed to the
@@ -62,10 +61,10 @@ class MainActivity : ComponentActivity() {
     @Volatile @JvmField
     var trustedUrl: String? = null
 
-    @JvmField val geoPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
+    @JvmField val mediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             MainActivityCallback(this, 0))
 
-    @JvmField val notifyPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
+    @JvmField val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             MainActivityCallback(this, 1))
 
     // ACTIVITY_RECOGNITION (step sensor).
@@ -98,7 +97,7 @@ class MainActivity : ComponentActivity() {
     val healthConnectLauncher = registerForActivityResult(PermissionController.createRequestPermissionResultContract("com.google.android.apps.healthdata"),
             MainActivityCallback(this, 3))
 
-    @JvmField val healthPermissionsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 4)
+    @JvmField val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 4)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +107,7 @@ class MainActivity : ComponentActivity() {
         swipeRefresh = findViewById(R.id.swipeRefresh)
 
         // Window-insets listener on the top-level container.
-        ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, C_2(3))
+        ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, SystemBarsInsetsListener())
 
         with(webView.settings) {
             javaScriptEnabled = true
@@ -157,7 +156,7 @@ class MainActivity : ComponentActivity() {
         if (getSharedPreferences("tf_session", Context.MODE_PRIVATE)
                 .getString("token", null) != null
         ) {
-            F_2.Z(this)
+            StepSyncScheduler.schedule(this)
         }
     }
 
@@ -179,12 +178,12 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * With a stored session calls F_2.Z, then runs the sync again.
+     * With a stored session calls StepSyncScheduler.schedule, then runs the sync again.
      */
     fun refreshSession() {
         // Unlike onResume, launchSync runs here even without a stored token.
         if (getSharedPreferences("tf_session", Context.MODE_PRIVATE).getString("token", null) != null) {
-            F_2.Z(this)
+            StepSyncScheduler.schedule(this)
         }
         launchSync()
     }
@@ -253,9 +252,9 @@ inner class NativeBridge {
                 .edit()
                 .putString("token", token)
                 .apply()
-            // F_2.Z runs on every accepted token, even an unchanged one. Only launchSync depends
+            // Scheduling runs on every accepted token, even an unchanged one. Only launchSync depends
             // on the change.
-            F_2.Z(this@MainActivity)
+            StepSyncScheduler.schedule(this@MainActivity)
             // Sync only when the token changed.
             if (prev != token) {
                 // JavaScript bridge calls arrive off the main thread, so lifecycleScope work is

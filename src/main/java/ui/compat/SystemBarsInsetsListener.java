@@ -1,4 +1,4 @@
-package L1;
+package ui.compat;
 
 import android.view.View;
 
@@ -7,15 +7,9 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Window-insets listener; kind 3 pads the top-level view by the system bars' insets.
+ * Window-insets listener that pads the top-level view by the system bars' insets.
  */
-public final class C_2 implements OnApplyWindowInsetsListener {
-  public final int kind;
-
-  public C_2(int kind) {
-    this.kind = kind;
-  }
-
+public final class SystemBarsInsetsListener implements OnApplyWindowInsetsListener {
   @Override
   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
     Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
