@@ -113,7 +113,6 @@ public final class DispatchRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.target;
                 PermissionRequest permissionRequest = (PermissionRequest) this.arg;
                 String host = permissionRequest.getOrigin().getHost();
-                int ignored = MainActivity.placeholder;
                 // Requests from a host that fails isTrustedHost are denied before any resource is
                 // checked.
                 if (!mainActivity.isTrustedHost(host)) {

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * One callback class for several activity results, with kind choosing which result it handles: 0
@@ -38,13 +37,11 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
 
   @Override
   public void onActivityResult(O result) {
-    MainActivity activity = this.activity;
     switch (kind) {
       case 0:
         {
           // Camera / microphone result for a pending web page capture request.
           Map results = (Map) result;
-          int placeholder = MainActivity.placeholder;
           Boolean cameraResult = (Boolean) results.get("android.permission.CAMERA");
           // A permission missing from the result map counts as denied.
           boolean cameraGranted = cameraResult != null ? cameraResult.booleanValue() : false;
@@ -85,7 +82,6 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
         {
           // Location result for a pending geolocation prompt; any granted permission is enough.
           Map results = (Map) result;
-          int placeholder = MainActivity.placeholder;
           Collection values = results.values();
           boolean granted = false;
           // Location is granted if any entry in the result is true; an empty map leaves it denied.
@@ -112,15 +108,11 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
         }
       case 2:
         {
-          Boolean isGranted = (Boolean) result;
-          int placeholder = MainActivity.placeholder;
           activity.onPermissionResult();
           return;
         }
       case 3:
         {
-          Set grantedPermissions = (Set) result;
-          int placeholder = MainActivity.placeholder;
           activity.onHealthPermissionsResult();
           return;
         }

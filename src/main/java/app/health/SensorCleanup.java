@@ -21,7 +21,6 @@ public final class SensorCleanup implements Function1 {
 
   @Override // kotlin.jvm.functions.Function1
   public final Object invoke(Object obj) {
-    Throwable cause = (Throwable) obj;
     this.sensorManager.unregisterListener(this.listener);
     return Unit.INSTANCE;
   }

@@ -29,7 +29,6 @@ public final class SensorListener implements SensorEventListener {
     Intrinsics.checkNotNullParameter(sensorEvent, "event");
     // Unregisters on the first event so that only a single reading is ever delivered.
     this.sensorManager.unregisterListener(this);
-    CancellableContinuation consumer = this.consumer;
     // Hand over the first reading only while the consumer's state still accepts it.
     if (consumer.isActive()) {
       consumer.resumeWith(sensorEvent.values[0]);

@@ -1,6 +1,5 @@
 package app.health;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.GeolocationPermissions;
@@ -30,8 +29,6 @@ public final class WebChromeHandler extends WebChromeClient {
     Intrinsics.checkNotNullParameter(origin, "origin");
     Intrinsics.checkNotNullParameter(callback, "callback");
     String hostOrNull = Uri.parse(origin).getHost();
-    int placeholder = MainActivity.placeholder;
-    MainActivity activity = this.activity;
     // Pages from hosts that are not trusted are refused location without asking the user, and the
     // answer is not remembered.
     if (!activity.isTrustedHost(hostOrNull)) {
@@ -54,14 +51,12 @@ public final class WebChromeHandler extends WebChromeClient {
   @Override // android.webkit.WebChromeClient
   public final void onPermissionRequest(PermissionRequest request) {
     Intrinsics.checkNotNullParameter(request, "request");
-    Activity activity = this.activity;
     // The media request is handed to the UI thread, where it is dispatched with kind 4.
     activity.runOnUiThread(new DispatchRunnable(activity, 4, request));
   }
 
   @Override // android.webkit.WebChromeClient
   public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-    MainActivity activity = this.activity;
     // Any earlier chooser is answered with null first, because WebView expects every callback to
     // get a response.
     ValueCallback oldCallback = activity.fileChooserCallback;

@@ -69,8 +69,6 @@ public final class WebViewHandler extends WebViewClient {
     if (StringsKt.contains(uri2, "/checkout-portal", false) || 
         StringsKt.contains(uri2, "checkout.stripe.com", false) || 
         StringsKt.contains(uri2, "stripe.com", false)) {
-      
-      int placeholder = MainActivity.placeholder;
       this.activity.openExternalUrl(uri2);
       return true;
     }
@@ -79,14 +77,12 @@ public final class WebViewHandler extends WebViewClient {
     String path = Uri.parse(uri2).getPath();
     // The check runs on the path, so a query string does not hide an .apk ending.
     if (path != null && StringsKt.endsWith(path, ".apk", false)) {
-      int placeholder = MainActivity.placeholder;
       this.activity.openExternalUrl(uri2);
       return true;
     }
 
     // 4. Trust check
     String host = webResourceRequest.getUrl().getHost();
-    int placeholder = MainActivity.placeholder;
     // Untrusted hosts open outside the app; returning false lets the WebView load only trusted
     // hosts itself.
     if (!this.activity.isTrustedHost(host)) {

@@ -360,8 +360,6 @@ inner class NativeBridge {
     }
 
     companion object {
-        const val placeholder = 0
-
         // Builds the JSON status payload for the web app.
         @JvmStatic
         suspend fun buildStatusJson(context: MainActivity): JSONObject {
