@@ -10,9 +10,11 @@ import N0.v_2;
 import P1.u_2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -60,7 +62,7 @@ public final class DispatchRunnable implements Runnable {
                 d_2 service = (d_2) this.target;
                 try {
                     Context context = service.c;
-                    String string = context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+                    String string = context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
                     // A missing token is sent as an empty string, so the callback always receives
                     // a non-null value.
                     if (string == null) {
@@ -73,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
                         obtain.writeString(string);
                         // One-way transaction; the finally block recycles the parcel whether
                         // transact returns or throws.
-                        callback.binder.transact(1, obtain, null, 1);
+                        callback.binder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
                         return;
                     } finally {
                         obtain.recycle();
@@ -91,7 +93,7 @@ public final class DispatchRunnable implements Runnable {
                 profileInstallerInitializer.getClass();
                 // From API 28 the helper handler is used; older versions use a plain main-looper
                 // handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? k_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? k_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is always 1000, so the delay is between 5000 and 5999
                 // milliseconds.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
@@ -124,12 +126,12 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 // A runtime permission is requested only when the page asks for the matching
                 // capture resource and the app does not hold it yet.
-                if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
+                if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add("android.permission.CAMERA");
                 }
                 String[] resources2 = permissionRequest.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
-                if (ArraysKt.contains(resources2, "android.webkit.resource.AUDIO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != 0) {
+                if (ArraysKt.contains(resources2, "android.webkit.resource.AUDIO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add("android.permission.RECORD_AUDIO");
                 }
                 if (arrayList.isEmpty()) {

@@ -11,6 +11,7 @@ import S.p_2;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
@@ -74,7 +75,7 @@ public final class TaskRunnable implements Runnable {
                 Context context = service.c;
                 // commit() writes synchronously, so the token is stored before the callback is
                 // told.
-                context.getSharedPreferences("PermissionTokenManager.healthdata", 0).edit().putString("token", token).commit();
+                context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).edit().putString("token", token).commit();
                 try {
                     callback.getClass();
                     Parcel obtain = Parcel.obtain();
@@ -82,7 +83,7 @@ public final class TaskRunnable implements Runnable {
                         obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback");
                         // Flag 1 is a one-way call, so no reply parcel is needed and the call does
                         // not wait for the remote side.
-                        callback.binder.transact(1, obtain, null, 1);
+                        callback.binder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, null, IBinder.FLAG_ONEWAY);
                         obtain.recycle();
                         return;
                     } catch (Throwable error) {

@@ -38,8 +38,8 @@ object HealthConnectHelper {
     fun availabilityStatus(ctx: Context): String = when (
         HealthConnectClient.getSdkStatus(ctx, "com.google.android.apps.healthdata")
     ) {
-        3 -> "available"
-        2 -> "update_required"
+        HealthConnectClient.SDK_AVAILABLE -> "available"
+        HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> "update_required"
         else -> "unavailable"
     }
 

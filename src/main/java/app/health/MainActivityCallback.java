@@ -1,5 +1,6 @@
 package app.health;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,7 +73,7 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
               request.grant(granted.toArray(new String[0]));
             } else {
               request.deny();
-              Toast.makeText(activity, "Camera permission needed for Real-Time Form Coaching", 0).show();
+              Toast.makeText(activity, "Camera permission needed for Real-Time Form Coaching", Toast.LENGTH_SHORT).show();
             }
             activity.pendingPermissionRequest = null;
           }
@@ -102,7 +103,7 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
           // Cleared even when nothing was pending, so a stale prompt can never be answered twice.
           activity.pendingGeolocation = null;
           if (!granted) {
-            Toast.makeText(activity, "Location permission is needed to record runs and walks", 0).show();
+            Toast.makeText(activity, "Location permission is needed to record runs and walks", Toast.LENGTH_SHORT).show();
           }
           return;
         }
@@ -125,7 +126,7 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
             Uri[] uris;
             // Files are only passed on for result code -1 with data present; otherwise the page
             // receives null.
-            if (activityResult.getResultCode() == -1 && data != null) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK && data != null) {
               // A multi-pick result comes as ClipData, while a single pick comes as getData.
               if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();

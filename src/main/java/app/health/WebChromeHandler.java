@@ -1,6 +1,7 @@
 package app.health;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
@@ -37,8 +38,8 @@ public final class WebChromeHandler extends WebChromeClient {
     }
     // A value of 0 means the permission is already granted, and either fine or coarse location is
     // enough to allow it.
-    boolean fine = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-    boolean coarse = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    boolean fine = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+    boolean coarse = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     if (fine || coarse) {
       callback.invoke(origin, true, false);
       return;
