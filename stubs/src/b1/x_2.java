@@ -1,5 +1,5 @@
-// Stand-in for WorkManager's logger under its shrunk name: hands on to androidx.work.Logger, with an
-// error that may come without a cause.
+// Stand-in for WorkManager's logger under its shrunk name, for an error that may come without a cause
+// (androidx.work.Logger takes none that is null): hands on to androidx.work.Logger.
 package b1;
 
 import androidx.work.Logger;
@@ -9,10 +9,6 @@ public final class x_2 {
 
   public static x_2 d() {
     return INSTANCE;
-  }
-
-  public void a(String tag, String message) {
-    Logger.get().debug(tag, message);
   }
 
   public void c(String tag, String message, Throwable error) {

@@ -2,6 +2,10 @@
 // listeners and its lock. It does not run workers; WorkManager itself does that.
 package c1;
 
+import androidx.work.WorkerParameters;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.StartStopToken;
+
 import app.sync.G_2;
 
 import java.util.ArrayList;
@@ -10,7 +14,7 @@ import java.util.HashMap;
 public final class e {
   public static final String l = "WM-Processor";
   public final Object k = new Object();
-  public final ArrayList<b_2> j = new ArrayList<>();
+  public final ArrayList<ExecutionListener> j = new ArrayList<>();
   private final HashMap<String, G_2> running = new HashMap<>();
 
   /** The worker running under this id, or null. */
@@ -28,18 +32,18 @@ public final class e {
   }
 
   /** Starts the work the token names; false when it already runs. */
-  public boolean g(k_2 token, b1.k_2 extras) {
+  public boolean g(StartStopToken token, WorkerParameters.RuntimeExtras extras) {
     synchronized (k) {
-      if (running.containsKey(token.a.a)) {
+      if (running.containsKey(token.getId().getWorkSpecId())) {
         return false;
       }
-      running.put(token.a.a, new G_2(new androidx.work.impl.model.WorkSpec(token.a.a, "")));
+      running.put(token.getId().getWorkSpecId(), new G_2(new androidx.work.impl.model.WorkSpec(token.getId().getWorkSpecId(), "")));
       return true;
     }
   }
 
   /** Stops the work the token names, for the given reason; false when it was not running. */
-  public boolean f(k_2 token, int reason) {
-    return b(token.a.a) != null;
+  public boolean f(StartStopToken token, int reason) {
+    return b(token.getId().getWorkSpecId()) != null;
   }
 }

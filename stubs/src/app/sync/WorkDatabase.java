@@ -4,6 +4,7 @@ package app.sync;
 
 import android.database.Cursor;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.work.impl.WorkManagerImpl;
 
 public final class WorkDatabase {
@@ -23,7 +24,7 @@ public final class WorkDatabase {
     database.assertNotSuspendingTransaction();
   }
 
-  public Cursor m(N0.r_2 query) {
+  public Cursor m(SupportSQLiteQuery query) {
     return database.query(query, null);
   }
 }

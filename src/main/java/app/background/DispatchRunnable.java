@@ -23,8 +23,11 @@ import android.webkit.PermissionRequest;
 
 import androidx.core.content.ContextCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
-
-import app.sync.s_2;
+import androidx.work.WorkInfo;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.vallezo.app.MainActivity;
 
@@ -34,8 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
-
-import k1.j;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -147,18 +148,18 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 5:
                 c1.e processor = (c1.e) this.target;
-                j workId = (j) this.arg;
+                WorkGenerationalId workId = (WorkGenerationalId) this.arg;
                 synchronized (processor.k) {
-                    Iterator<c1.b_2> iterator = ((ArrayList<c1.b_2>) processor.j).iterator();
+                    Iterator<ExecutionListener> iterator = processor.j.iterator();
                     while (iterator.hasNext()) {
                         // Reports the work as finished without a reschedule to every listener,
                         // under the processor lock.
-                        iterator.next().c(workId, false);
+                        iterator.next().onExecuted(workId, false);
                     }
                 }
                 return;
             case 6:
-                ((d1.d_2) this.target).b.f((c1.k_2) this.arg, 3);
+                ((d1.d_2) this.target).b.f((StartStopToken) this.arg, WorkInfo.STOP_REASON_TIMEOUT);
                 return;
             case 7:
                 Runnable task = (Runnable) this.arg;
@@ -179,7 +180,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                s_2 workManager = (s_2) this.target;
+                WorkManagerImpl workManager = (WorkManagerImpl) this.target;
                 UUID uuid = (UUID) this.arg;
                 // The UUID is turned into its string form because work ids are stored as strings.
                 String idString = uuid.toString();

@@ -4,8 +4,6 @@ import B0.d_2;
 
 import M0.y_2;
 
-import N0.r_2;
-
 import S.k_2;
 import S.p_2;
 
@@ -16,11 +14,18 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import b1.x_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.Logger;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
 
 import app.sync.G_2;
 import app.sync.WorkDatabase;
-import app.sync.s_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -34,8 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import k1.q_2;
 
 import l1.m_2;
-
-import r.h_2;
 
 /**
  * Runs one of several small background actions, chosen by {@code type}.
@@ -57,7 +60,7 @@ public final class TaskRunnable implements Runnable {
      * Fixes type 3, so run() checks the cancel flag before calling block and sends its result to
      * the completer.
      */
-    public TaskRunnable(AtomicBoolean cancelled, h_2 completer, Function0 block) {
+    public TaskRunnable(AtomicBoolean cancelled, CallbackToFutureAdapter.Completer<Object> completer, Function0 block) {
         this.type = 3;
         this.owner = cancelled;
         this.payload = completer;
@@ -123,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 2:
-                h_2 completer = (h_2) this.payload;
+                CallbackToFutureAdapter.Completer<Object> completer = (CallbackToFutureAdapter.Completer<Object>) this.payload;
                 m_2 task = (m_2) this.extra;
                 // A set cancel flag skips the task entirely, and the completer is never told.
                 if (((AtomicBoolean) this.owner).get()) {
@@ -133,23 +136,23 @@ public final class TaskRunnable implements Runnable {
                     task.a();
                     // Completes with null because this task has no result; a throw completes the
                     // completer with the error instead.
-                    completer.a(null);
+                    completer.set(null);
                     return;
                 } catch (Throwable error) {
-                    completer.b(error);
+                    completer.setException(error);
                     return;
                 }
             case 3:
-                h_2 resultCompleter = (h_2) this.payload;
+                CallbackToFutureAdapter.Completer<Object> resultCompleter = (CallbackToFutureAdapter.Completer<Object>) this.payload;
                 Lambda block = (Lambda) this.extra;
                 if (((AtomicBoolean) this.owner).get()) {
                     return;
                 }
                 try {
-                    resultCompleter.a(((Function0) block).invoke());
+                    resultCompleter.set(((Function0) block).invoke());
                     return;
                 } catch (Throwable error) {
-                    resultCompleter.b(error);
+                    resultCompleter.setException(error);
                     return;
                 }
             case 4:
@@ -165,38 +168,38 @@ public final class TaskRunnable implements Runnable {
                     success = true;
                 }
                 synchronized (processor.k) {
-                    k1.j workSpec = g0.a_2.e(worker.a_3);
-                    String id = workSpec.a;
+                    WorkGenerationalId workId = WorkSpecKt.generationalId(worker.a_3);
+                    String id = workId.getWorkSpecId();
                     G_2 current = processor.c(id);
                     // Removes the id only when it still maps to this worker, so a newer worker
                     // under the same id is kept.
                     if (current == worker) {
                         processor.b(id);
                     }
-                    x_2.d().a(c1.e.l, c1.e.class.getSimpleName() + " " + id + " executed; reschedule = " + success);
-                    Iterator<c1.b_2> iterator = ((ArrayList<c1.b_2>) processor.j).iterator();
+                    Logger.get().debug(c1.e.l, c1.e.class.getSimpleName() + " " + id + " executed; reschedule = " + success);
+                    Iterator<ExecutionListener> iterator = processor.j.iterator();
                     while (true) {
                         if (!iterator.hasNext()) {
                             break;
                         }
                         // Listeners are called while the lock is held, so they must not block on
                         // processor.k.
-                        iterator.next().c(workSpec, success);
+                        iterator.next().onExecuted(workId, success);
                     }
                 }
                 return;
             case 5:
-                ((c1.e) ((k1.e) this.owner).g).g((c1.k_2) this.payload, (b1.k_2) this.extra);
+                ((c1.e) ((k1.e) this.owner).g).g((StartStopToken) this.payload, (WorkerParameters.RuntimeExtras) this.extra);
                 return;
             default:
-                s_2 workManager = (s_2) this.extra;
+                WorkManagerImpl workManager = (WorkManagerImpl) this.extra;
                 q_2 dao = ((WorkDatabase) this.owner).u();
                 String name = (String) this.payload;
                 dao.getClass();
                 // Finds ids of work under the given name whose state is not 2, 3 or 5, binding
                 // name as parameter 1.
-                r_2 query = r_2.a("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)", 1);
-                query.h(name, 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)", 1);
+                query.bindString(1, name);
                 WorkDatabase workDatabase = dao.a_3;
                 workDatabase.b();
                 Cursor cursor = workDatabase.m(query);
@@ -209,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                 } finally {
                     // The cursor and query are released even when reading throws.
                     cursor.close();
-                    query.b();
+                    query.release();
                 }
                 Iterator idIterator = ids.iterator();
                 while (idIterator.hasNext()) {

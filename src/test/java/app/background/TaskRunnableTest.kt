@@ -3,18 +3,23 @@ package app.background
 import B0.d_2
 import android.os.Binder
 import android.os.Parcel
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import androidx.work.Configuration
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo.State.CANCELLED
 import androidx.work.WorkInfo.State.ENQUEUED
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.sync.G_2
 import app.sync.WorkDatabase
-import app.sync.s_2
 import com.vallezo.app.StepSyncWorker
 import kotlin.jvm.internal.Lambda
 import org.junit.Assert.assertEquals
@@ -27,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import r.h_2
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -53,8 +57,8 @@ class TaskRunnableTest {
         override fun invoke() = body()
     }
 
-    private fun complete(cancel: Boolean, task: (AtomicBoolean, h_2) -> TaskRunnable): CompletableFuture<Any?> =
-        h_2().also { task(AtomicBoolean(cancel), it).run() }.future
+    private fun complete(cancel: Boolean, task: (AtomicBoolean, Completer<Any>) -> TaskRunnable) =
+        CallbackToFutureAdapter.getFuture { task(AtomicBoolean(cancel), it).run() }
 
     @Test
     fun permissionTokenIsStoredThenSentOneWay() {
@@ -72,7 +76,7 @@ class TaskRunnableTest {
     @Test
     fun cancellableTaskSkipsOrReportsToCompleter() {
         var runs = 0
-        val task = { body: () -> Unit -> { c: AtomicBoolean, h: h_2 -> TaskRunnable(c, h, l1.m_2 { runs++; body() }, 2) } }
+        val task = { body: () -> Unit -> { c: AtomicBoolean, h: Completer<Any> -> TaskRunnable(c, h, l1.m_2 { runs++; body() }, 2) } }
         assertFalse(complete(true, task {}).isDone)
         assertEquals(0, runs)
         assertNull(complete(false, task {}).get())
@@ -83,7 +87,7 @@ class TaskRunnableTest {
     @Test
     fun blockSkipsOrReportsItsResultToCompleter() {
         var runs = 0
-        val task = { body: () -> Any? -> { c: AtomicBoolean, h: h_2 -> TaskRunnable(c, h, Block { runs++; body() }) } }
+        val task = { body: () -> Any? -> { c: AtomicBoolean, h: Completer<Any> -> TaskRunnable(c, h, Block { runs++; body() }) } }
         assertFalse(complete(true, task { 1 }).isDone)
         assertEquals(0, runs)
         assertEquals(42, complete(false, task { 42 }).get())
@@ -95,8 +99,8 @@ class TaskRunnableTest {
     fun processorReportRemovesOnlyItsOwnWorker() {
         val processor = c1.e()
         val told = mutableListOf<String>()
-        processor.j.add(c1.b_2 { id, reschedule -> told += "${id.a} $reschedule" })
-        TaskRunnable(k1.e(processor), c1.k_2(k1.j("w", 0)), b1.k_2(), 5).run()
+        processor.j.add(ExecutionListener { id, reschedule -> told += "${id.workSpecId} $reschedule" })
+        TaskRunnable(k1.e(processor), StartStopToken(WorkGenerationalId("w", 0)), WorkerParameters.RuntimeExtras(), 5).run()
         val worker = processor.c("w")
         val report = { w: G_2, f: CompletableFuture<Boolean> -> TaskRunnable(processor, r.k_2(f), w, 4).run() }
         report(G_2(worker.a_3), CompletableFuture.failedFuture(Exception()))
@@ -115,7 +119,7 @@ class TaskRunnableTest {
         val other = request()
         workManager.beginUniqueWork("it's", ExistingWorkPolicy.KEEP, named).enqueue()
         workManager.enqueueUniqueWork("other", ExistingWorkPolicy.KEEP, other)
-        TaskRunnable(WorkDatabase(WorkManagerImpl.getInstance(app)), "it's", s_2(workManager), 6).run()
+        TaskRunnable(WorkDatabase(WorkManagerImpl.getInstance(app)), "it's", WorkManagerImpl.getInstance(app), 6).run()
         assertEquals(listOf(CANCELLED, CANCELLED, ENQUEUED), (named + other).map { workManager.getWorkInfoById(it.id).get()!!.state })
     }
 
