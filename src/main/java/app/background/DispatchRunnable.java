@@ -32,7 +32,6 @@ import androidx.work.impl.model.WorkGenerationalId;
 import com.vallezo.app.MainActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -69,7 +68,6 @@ public final class DispatchRunnable implements Runnable {
                     if (string == null) {
                         string = "";
                     }
-                    callback.getClass();
                     Parcel obtain = Parcel.obtain();
                     try {
                         obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
@@ -124,14 +122,12 @@ public final class DispatchRunnable implements Runnable {
                 }
                 ArrayList arrayList = new ArrayList();
                 String[] resources = permissionRequest.getResources();
-                Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 // A runtime permission is requested only when the page asks for the matching
                 // capture resource and the app does not hold it yet.
                 if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add("android.permission.CAMERA");
                 }
                 String[] resources2 = permissionRequest.getResources();
-                Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
                 if (ArraysKt.contains(resources2, "android.webkit.resource.AUDIO_CAPTURE") && ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add("android.permission.RECORD_AUDIO");
                 }
@@ -184,15 +180,14 @@ public final class DispatchRunnable implements Runnable {
                 UUID uuid = (UUID) this.arg;
                 // The UUID is turned into its string form because work ids are stored as strings.
                 String idString = uuid.toString();
-                Intrinsics.checkNotNullExpressionValue(idString, "id.toString()");
                 g0.a_2.a(workManager, idString);
                 return;
             default:
                 y.a_2 registry = (y.a_2) this.target;
                 u_2 item = (u_2) this.arg;
                 // Removal is done under the set's own lock, matching other access to the set.
-                synchronized ((HashSet) registry.g) {
-                    ((HashSet) registry.g).remove(item);
+                synchronized (registry.g) {
+                    registry.g.remove(item);
                 }
                 return;
         }

@@ -80,7 +80,6 @@ public final class TaskRunnable implements Runnable {
                 // told.
                 context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).edit().putString("token", token).commit();
                 try {
-                    callback.getClass();
                     Parcel obtain = Parcel.obtain();
                     try {
                         obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback");
@@ -159,9 +158,8 @@ public final class TaskRunnable implements Runnable {
                 c1.e processor = (c1.e) this.owner;
                 r.k_2 result = (r.k_2) this.payload;
                 G_2 worker = (G_2) this.extra;
-                processor.getClass();
                 try {
-                    success = ((Boolean) result.h.get()).booleanValue();
+                    success = result.h.get();
                 } catch (InterruptedException | ExecutionException e) {
                     // An interrupted or failed future still counts as a reschedule request, so the
                     // work is not dropped.
@@ -195,7 +193,6 @@ public final class TaskRunnable implements Runnable {
                 WorkManagerImpl workManager = (WorkManagerImpl) this.extra;
                 q_2 dao = ((WorkDatabase) this.owner).u();
                 String name = (String) this.payload;
-                dao.getClass();
                 // Finds ids of work under the given name whose state is not 2, 3 or 5, binding
                 // name as parameter 1.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)", 1);

@@ -17,8 +17,6 @@ public final class DownloadHandler implements DownloadListener {
 
   @Override // android.webkit.DownloadListener
   public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-    // Checks that the url is not null before it is opened.
-    kotlin.jvm.internal.Intrinsics.checkNotNull(url);
     activity.openExternalUrl(url);
   }
 }

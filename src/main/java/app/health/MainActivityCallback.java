@@ -53,7 +53,6 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
             ArrayList<String> granted = new ArrayList<>();
             if (cameraGranted) {
               String[] resources = request.getResources();
-              Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
               // Only resources the page actually asked for are granted, even if more permissions
               // were given.
               if (ArraysKt.contains(resources, "android.webkit.resource.VIDEO_CAPTURE")) {
@@ -62,7 +61,6 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
             }
             if (audioGranted) {
               String[] resources = request.getResources();
-              Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
               if (ArraysKt.contains(resources, "android.webkit.resource.AUDIO_CAPTURE")) {
                 granted.add("android.webkit.resource.AUDIO_CAPTURE");
               }
@@ -130,12 +128,10 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
               // A multi-pick result comes as ClipData, while a single pick comes as getData.
               if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
-                Intrinsics.checkNotNull(clipData);
                 int itemCount = clipData.getItemCount();
                 uris = new Uri[itemCount];
                 for (int index = 0; index < itemCount; index++) {
                   ClipData itemClipData = data.getClipData();
-                  Intrinsics.checkNotNull(itemClipData);
                   Uri uri = itemClipData.getItemAt(index).getUri();
                   Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
                   uris[index] = uri;
@@ -143,7 +139,6 @@ public final class MainActivityCallback<O> implements ActivityResultCallback<O> 
               } else if (data.getData() != null) {
                 uris = new Uri[1];
                 Uri single = data.getData();
-                Intrinsics.checkNotNull(single);
                 uris[0] = single;
               } else {
                 uris = null;

@@ -6,11 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.vallezo.app.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class WebViewHandler extends WebViewClient {
@@ -26,14 +23,7 @@ public final class WebViewHandler extends WebViewClient {
     super.onPageFinished(webView, str);
     // The loaded page's url is recorded as trustedUrl, and a null url clears it.
     activity.trustedUrl = str;
-    SwipeRefreshLayout swipeRefresh = activity.swipeRefresh;
-    if (swipeRefresh != null) {
-      swipeRefresh.setRefreshing(false);
-    } else {
-      // Fails if swipeRefresh was never set.
-      Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
-      throw null;
-    }
+    activity.getSwipeRefresh().setRefreshing(false);
   }
 
   @Override // android.webkit.WebViewClient
@@ -49,7 +39,7 @@ public final class WebViewHandler extends WebViewClient {
       return false;
     }
     
-    Uri uri = (Uri) webResourceRequest.getUrl();
+    Uri uri = webResourceRequest.getUrl();
     if (uri == null) return false;
     
     uri2 = uri.toString();
