@@ -26,6 +26,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.StartStopToken;
+import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 
@@ -172,7 +173,7 @@ public final class DispatchRunnable implements Runnable {
                 i1.e state = (i1.e) this.arg;
                 Iterator listenerIterator = list.iterator();
                 while (listenerIterator.hasNext()) {
-                    ((h1.a_2) listenerIterator.next()).a(state.e);
+                    ((ConstraintListener) listenerIterator.next()).onConstraintChanged(state.e);
                 }
                 return;
             case 9:

@@ -35,8 +35,8 @@ object StepSync {
         val token = session.getString("token", null)
             ?: return "Sign in to sync steps".also { saveResult(context, it, null) }
 
-        // 1) Raw step counter from the phone's sensor (needs the Activity Recognition permission
-        //    on API 29+). Waits at most 8 s for a reading.
+        // Raw step counter from the phone's sensor (needs the Activity Recognition permission
+        // on API 29+). Waits at most 8 s for a reading.
         val phoneSteps: Float? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION)
                 != PackageManager.PERMISSION_GRANTED

@@ -19,17 +19,17 @@ public final class WebViewHandler extends WebViewClient {
   }
 
   @Override // android.webkit.WebViewClient
-  public final void onPageFinished(WebView webView, String str) {
-    super.onPageFinished(webView, str);
+  public final void onPageFinished(WebView webView, String url) {
+    super.onPageFinished(webView, url);
     // The loaded page's url is recorded as trustedUrl, and a null url clears it.
-    activity.trustedUrl = str;
+    activity.trustedUrl = url;
     activity.getSwipeRefresh().setRefreshing(false);
   }
 
   @Override // android.webkit.WebViewClient
-  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-    super.onPageStarted(webView, str, bitmap);
-    activity.trustedUrl = str;
+  public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+    super.onPageStarted(webView, url, bitmap);
+    activity.trustedUrl = url;
   }
 
   @Override // android.webkit.WebViewClient
