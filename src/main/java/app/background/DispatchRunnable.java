@@ -26,8 +26,8 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.StartStopToken;
-import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.model.WorkGenerationalId;
 
 import com.vallezo.app.MainActivity;

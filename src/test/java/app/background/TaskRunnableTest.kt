@@ -10,7 +10,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo.State.CANCELLED
 import androidx.work.WorkInfo.State.ENQUEUED
-import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.ExecutionListener
 import androidx.work.impl.StartStopToken
@@ -113,13 +112,13 @@ class TaskRunnableTest {
     @Test
     fun cancelByUniqueNameCancelsEachWorkUnderThatName() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val workManager = WorkManager.getInstance(app)
+        val workManager = WorkManagerImpl.getInstance(app)
         val request = { OneTimeWorkRequestBuilder<StepSyncWorker>().setInitialDelay(1, TimeUnit.HOURS).build() }
         val named = listOf(request(), request())
         val other = request()
         workManager.beginUniqueWork("it's", ExistingWorkPolicy.KEEP, named).enqueue()
         workManager.enqueueUniqueWork("other", ExistingWorkPolicy.KEEP, other)
-        TaskRunnable(WorkDatabase(WorkManagerImpl.getInstance(app)), "it's", WorkManagerImpl.getInstance(app), 6).run()
+        TaskRunnable(WorkDatabase(workManager), "it's", workManager, 6).run()
         assertEquals(listOf(CANCELLED, CANCELLED, ENQUEUED), (named + other).map { workManager.getWorkInfoById(it.id).get()!!.state })
     }
 
